@@ -19,7 +19,7 @@ import com.norlemex.tours.managers.RepudosManager;
 import com.norlemex.ui.widgets.ImageViewToRecycleWithFling;
 import com.norlemex.ui.widgets.ScrollViewWithFling;
 import com.norlemex.ui.widgets.listeners.OnFlingListener;
-import com.norlemex.utils.AsyncImageLoader;
+import com.norlemex.utils.AsyncImageLoaderWithCache;
 import com.norlemex.utils.NetworkUtils;
 
 import java.util.Locale;
@@ -33,7 +33,7 @@ public class DetailActivity extends Activity {
 	private final static String TAG = DetailActivity.class.getCanonicalName();
 
 	private Norlemex norlemex;
-    private AsyncImageLoader asyncImageLoader = new AsyncImageLoader(Tours.getToursCacheDir());
+    private AsyncImageLoaderWithCache asyncImageLoader = new AsyncImageLoaderWithCache(Tours.getToursCacheDir());
 	private int nextNorlemexId;
 	private int previousNorlemexId;
 	private Bitmap bmpFoto;
@@ -108,7 +108,7 @@ public class DetailActivity extends Activity {
 	   			
 	   			final ImageViewToRecycleWithFling fling = image;
     			
-	   			this.asyncImageLoader.loadDrawable(sImageURL, false, new AsyncImageLoader.ImageCallback() {
+	   			this.asyncImageLoader.loadDrawable(sImageURL, false, new AsyncImageLoaderWithCache.ImageCallback() {
     			    public void imageLoaded(Drawable imageDrawable, String imageUrl) {
     	    			findViewById(R.id.bookPageDetailProgressBar).setVisibility(View.GONE);
     					// image is loaded, rotate it before to paint

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.norlemex.repudos.Norlemex;
 import com.norlemex.tours.managers.RepudosManager;
-import com.norlemex.utils.AsyncImageLoader;
+import com.norlemex.utils.AsyncImageLoaderWithCache;
 
 /**
  * Shows the full image (getFilenameURL) of the norlemex named by the "ID" extra, locked to that
@@ -20,7 +20,7 @@ public class ImageViewerActivity extends Activity {
 	private final static String TAG = ImageViewerActivity.class.getCanonicalName();
 
 	private Norlemex norlemex;
-    private AsyncImageLoader asyncImageLoader = new AsyncImageLoader(Tours.getToursCacheDir());
+    private AsyncImageLoaderWithCache asyncImageLoader = new AsyncImageLoaderWithCache(Tours.getToursCacheDir());
     
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -61,7 +61,7 @@ public class ImageViewerActivity extends Activity {
 	    		final String sImageURL = "http://content.spotguide.example/cache/"+this.norlemex.getFilenameURL();
 	    		image.setTag(sImageURL);
     			
-    			this.asyncImageLoader.loadDrawable(sImageURL, false, new AsyncImageLoader.ImageCallback() {
+    			this.asyncImageLoader.loadDrawable(sImageURL, false, new AsyncImageLoaderWithCache.ImageCallback() {
     			    public void imageLoaded(Drawable imageDrawable, String imageUrl) {
     	    			findViewById(R.id.progressBarImageViewer).setVisibility(View.GONE);
     			    	// The image is shown as delivered, without the tilt that DetailActivity

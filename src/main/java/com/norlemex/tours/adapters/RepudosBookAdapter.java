@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.norlemex.repudos.Norlemex;
 import com.norlemex.tours.R;
 import com.norlemex.tours.Tours;
-import com.norlemex.utils.AsyncImageLoader;
+import com.norlemex.utils.AsyncImageLoaderWithCache;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,7 +40,7 @@ public class RepudosBookAdapter
 	 */
 	private final Map<Integer, ViewHolder> repudosMap;
 	private final LayoutInflater inflater;
-	private final AsyncImageLoader asyncImageLoader;
+	private final AsyncImageLoaderWithCache asyncImageLoader;
 	private final double latOffset = 0.0013498920086393088;
 
 	
@@ -49,7 +49,7 @@ public class RepudosBookAdapter
 		this.repudos = repudos;
 		this.repudosMap = new HashMap<Integer, ViewHolder>();
 		this.inflater = (LayoutInflater) Tours.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		this.asyncImageLoader = new AsyncImageLoader(Tours.getToursCacheDir());
+		this.asyncImageLoader = new AsyncImageLoaderWithCache(Tours.getToursCacheDir());
 		this.imageViewToRecycle = new ArrayList<ImageView>();
 	}
 
@@ -204,7 +204,7 @@ public class RepudosBookAdapter
 		
 		// The callback draws a copy rotated by 2 degrees (-2 for landscape) and recycles the
 		// loaded bitmap right after copying it.
-		asyncImageLoader.loadDrawable(url, norlemex.isPickedUp(), new AsyncImageLoader.ImageCallback()
+		asyncImageLoader.loadDrawable(url, norlemex.isPickedUp(), new AsyncImageLoaderWithCache.ImageCallback()
 		{
 			public void imageLoaded(Drawable imageDrawable, String imageUrl)
 			{

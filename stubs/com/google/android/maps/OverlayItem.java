@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Google Maps v1 add-on (com.google.android.maps), which the device provided and
+ * no registry serves in a form that runs: only the members this app calls, no map tiles.
+ */
+package com.google.android.maps;
+
+public class OverlayItem {
+    private final GeoPoint point;
+
+    public OverlayItem(GeoPoint point, String title, String snippet) {
+        this.point = point;
+    }
+
+    public GeoPoint getPoint() {
+        return point;
+    }
+}
