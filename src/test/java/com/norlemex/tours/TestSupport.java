@@ -2,9 +2,17 @@ package com.norlemex.tours;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import com.norlemex.tours.managers.RepudosManager;
+import com.norlemex.tours.net.NorlemexDetailCallListener;
+import com.norlemex.tours.net.dto.NorlemexDetailDTO;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -16,8 +24,12 @@ final class TestSupport {
 
     static ContentServer freshApp() throws Exception {
         clearStatic("com.norlemex.tours.db.DBHelper", "dbhelper");
-        clearStatic("com.norlemex.tours.managers.RepudosManager", "instance");
+        freshManager();
         return ContentServer.startForThisJvm();
+    }
+
+    static void freshManager() throws Exception {
+        clearStatic("com.norlemex.tours.managers.RepudosManager", "instance");
     }
 
     private static void clearStatic(String className, String field) throws Exception {
@@ -39,6 +51,37 @@ final class TestSupport {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Picks a spot up as PickupActivity does and waits for the answer. */
+    static void pickUp(RepudosManager manager, int id) throws Exception {
+        final boolean[] done = new boolean[1];
+        manager.pickUpNorlemex(id, new NorlemexDetailCallListener() {
+            public void onNorlemexDetailReturned(NorlemexDetailDTO detail) {
+                done[0] = true;
+            }
+
+            public void onNorlemexDetailError(String msg) {
+                throw new AssertionError(msg);
+            }
+        });
+        waitFor(() -> done[0]);
+    }
+
+    static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** A GPS fix, handed to the location listeners. */
+    static Location fix(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).simulateLocation(location);
+        shadowOf(Looper.getMainLooper()).idle();
+        return location;
     }
 
     /** Loads the spot list as the splash screen does and waits for it. */
