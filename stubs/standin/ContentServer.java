@@ -139,7 +139,9 @@ public class ContentServer {
 
     private void oauth(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        Map<String, String> oauth = oauthParameters(exchange);
+        // OAuth parameters come in the Authorization header or in the form body
+        Map<String, String> oauth = form(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+        oauth.putAll(oauthParameters(exchange));
         if (path.endsWith("/request_token")) {
             String token = UUID.randomUUID().toString();
             callbacks.put(token, oauth.get("oauth_callback"));
