@@ -60,11 +60,6 @@ public class ContentServer {
         return running;
     }
 
-    /** Leaves the server running but sends the content hosts' requests nowhere. */
-    public static void unplug() {
-        System.setProperty("http.proxyPort", "9");
-    }
-
     public ContentServer() throws IOException, JSONException {
         spots = new JSONArray(new String(read("spots.json"), StandardCharsets.UTF_8));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

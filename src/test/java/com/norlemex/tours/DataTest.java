@@ -20,8 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import standin.ContentServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class DataTest {
 
@@ -97,7 +95,7 @@ public class DataTest {
     public void withTheServerDownTheListStillComesFromTheDatabase() throws Exception {
         TestSupport.loadSpots();
         TestSupport.freshManager();
-        ContentServer.unplug();
+        TestSupport.unplugServer();
         RepudosManager manager = TestSupport.loadSpots();
         assertEquals(5, manager.getList().size());
         assertEquals("Canal House", manager.getList().get(0).getTitle());

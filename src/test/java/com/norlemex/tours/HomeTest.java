@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.norlemex.tours.db.RepudosHelper;
+import com.norlemex.tours.managers.RepudosManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,12 +35,15 @@ public class HomeTest {
     }
 
     @Test
-    public void countsComeFromTheDatabaseAndTheFoundCountHidesAtZero() {
+    public void countsComeFromTheDatabaseWhenTheListArrivesAndTheFoundCountHidesAtZero() throws Exception {
+        RepudosHelper.emptyRepudos();
         ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
-        StartActivity home = controller.get();
+        final StartActivity home = controller.get();
+        assertEquals(View.GONE, home.findViewById(R.id.textNumberRepudosTotal).getVisibility());
+        RepudosManager.getInstance(true);
+        TestSupport.waitFor(() -> "5".equals(((TextView) home.findViewById(R.id.textNumberRepudosTotal)).getText().toString()));
         assertEquals(View.GONE, home.findViewById(R.id.numberRepudosText).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.foundRepudosText).getVisibility());
-        assertEquals("5", ((TextView) home.findViewById(R.id.textNumberRepudosTotal)).getText().toString());
 
         RepudosHelper.flagNorlemexAsPicked(2);
         controller.pause().resume();

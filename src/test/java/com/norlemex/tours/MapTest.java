@@ -25,6 +25,8 @@ import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
 import com.norlemex.repudos.Norlemex;
 import com.norlemex.tours.managers.RepudosManager;
+import com.norlemex.tours.net.NorlemexDetailCallListener;
+import com.norlemex.tours.net.dto.NorlemexDetailDTO;
 import com.norlemex.ui.map.NorlemexItemizedOverlay;
 
 import org.junit.Before;
@@ -37,15 +39,18 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.ContentServer;
+
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapTest {
 
     private RepudosManager manager;
+    private ContentServer server;
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.freshApp();
+        server = TestSupport.freshApp();
         manager = TestSupport.loadSpots();
         TestSupport.pickUp(manager, 1);
     }
@@ -149,6 +154,21 @@ public class MapTest {
         MapView map = activity.findViewById(R.id.map);
         assertCentre(map, 52.3667, 4.8913);
         assertEquals(1, map.getOverlays().stream().filter(o -> o instanceof NorlemexItemizedOverlay).count());
+
+        final View progress = activity.findViewById(R.id.progressBarTopBar);
+        assertEquals(View.GONE, progress.getVisibility());
+        synchronized (server) {
+            manager.pickUpNorlemex(5, new NorlemexDetailCallListener() {
+                public void onNorlemexDetailReturned(NorlemexDetailDTO detail) {
+                }
+
+                public void onNorlemexDetailError(String msg) {
+                }
+            });
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.VISIBLE, progress.getVisibility());
+        }
+        waitFor(() -> progress.getVisibility() == View.GONE && manager.getNorlemex(5).isPickedUp());
 
         assertEquals(0xFFD93025, tapMarker(map, manager.getNorlemex(3)));
         ((View) activity.findViewById(R.id.ballonTitle).getParent()).performClick();

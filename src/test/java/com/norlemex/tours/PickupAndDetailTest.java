@@ -26,8 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.ContentServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class PickupAndDetailTest {
 
@@ -74,7 +72,7 @@ public class PickupAndDetailTest {
     @Test
     public void withTheServerUnreachableAPickFailsWithAToast() throws Exception {
         final PickupActivity activity = pickup(3, 52.3668, 4.8914);
-        ContentServer.unplug();
+        TestSupport.unplugServer();
         activity.findViewById(R.id.buttonPickUp).performClick();
         waitFor(() -> activity.isFinishing());
         waitFor(() -> activity.getString(R.string.picking_error).equals(ShadowToast.getTextOfLatestToast()));

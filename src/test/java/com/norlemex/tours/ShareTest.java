@@ -112,10 +112,14 @@ public class ShareTest {
     }
 
     @Test
-    public void aStoredSessionIsRestoredAndAFailedPostSwitchesItOff() throws Exception {
+    public void storedSessionsAreRestoredFacebookSignsOutAndAFailedPostSwitchesTwitterOff() throws Exception {
         preferences().edit().putString("AndroidSSO_datatwitter_access_token", "revoked")
-                .putString("AndroidSSO_datatwitter_secret_token", "revoked").commit();
+                .putString("AndroidSSO_datatwitter_secret_token", "revoked")
+                .putString("AndroidSSO_datafacebook_access_token", "stored").commit();
         final ShareActivity activity = open();
+        assertTrue(activity.findViewById(R.id.shareButton).isEnabled());
+        activity.findViewById(R.id.shareFacebookButton).performClick();
+        waitFor(() -> preferences().getString("AndroidSSO_datafacebook_access_token", null) == null);
         assertTrue(activity.findViewById(R.id.shareButton).isEnabled());
 
         share(activity, "Hello");

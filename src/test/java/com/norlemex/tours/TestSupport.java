@@ -28,6 +28,11 @@ final class TestSupport {
         return ContentServer.startForThisJvm();
     }
 
+    /** Leaves the stand-in running but sends the content hosts' requests nowhere. */
+    static void unplugServer() {
+        System.setProperty("http.proxyPort", "9");
+    }
+
     static void freshManager() throws Exception {
         clearStatic("com.norlemex.tours.managers.RepudosManager", "instance");
     }
