@@ -269,7 +269,7 @@ public class DetailActivity extends Activity {
 		Intent intentPerfil = new Intent(this, DetailActivity.class);
 		Bundle extras = new Bundle();
 		extras.putInt("ID", norlemexId);
-		intentPerfil.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		intentPerfil.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intentPerfil.putExtras(extras);				
 		startActivity(intentPerfil);
 		// Going back and advancing slide from opposite sides. This call has to follow

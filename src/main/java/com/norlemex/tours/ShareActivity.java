@@ -284,7 +284,6 @@ public class ShareActivity extends Activity {
 	 * a toast and sends nothing.
 	 */
 	private void postOnFacebook() {
-		postingFacebook = true;
 		if (editText.getText() == null) {
 			Toast.makeText(ShareActivity.this, R.string.share_type_some_text, Toast.LENGTH_SHORT).show();
 		} else {
@@ -292,6 +291,7 @@ public class ShareActivity extends Activity {
 			if (text.trim().length() == 0) {
 				Toast.makeText(ShareActivity.this, R.string.share_type_some_text, Toast.LENGTH_SHORT).show();
 			} else {
+				postingFacebook = true;
 				showProgress();
 				FacebookManager.postOnWall(facebook, getString(R.string.share_title), text, getString(R.string.share_predefined), new FacebookManager.FacebookRequestListener() {
 					@Override
@@ -326,7 +326,6 @@ public class ShareActivity extends Activity {
 	}
 
 	private void postOnTwitter() {
-		postingTwitter = true;
 		if (editText.getText() == null) {
 			Toast.makeText(ShareActivity.this, R.string.share_type_some_text, Toast.LENGTH_SHORT).show();
 		} else {
@@ -334,6 +333,7 @@ public class ShareActivity extends Activity {
 			if (text.trim().length() == 0) {
 				Toast.makeText(ShareActivity.this, R.string.share_type_some_text, Toast.LENGTH_SHORT).show();
 			} else {
+				postingTwitter = true;
 				showProgress();
 				TwitterManager.post(twitter, text, new TwitterManager.TwitterRequestListener() {
 					@Override

@@ -97,7 +97,9 @@ public class PickupAndDetailTest {
         assertEquals(View.GONE, activity.findViewById(R.id.bookPageDetailProgressBar).getVisibility());
 
         activity.findViewById(R.id.bookPageDetailButtonLeft).performClick();
-        assertEquals(1, nextStarted().getIntExtra("ID", 0));
+        Intent previous = nextStarted();
+        assertEquals(1, previous.getIntExtra("ID", 0));
+        assertEquals(0, previous.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP);
         activity.findViewById(R.id.bookPageDetailButtonRight).performClick();
         assertEquals(5, nextStarted().getIntExtra("ID", 0));
 

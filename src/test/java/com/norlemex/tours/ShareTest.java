@@ -128,4 +128,18 @@ public class ShareTest {
         assertEquals(null, preferences().getString("AndroidSSO_datatwitter_access_token", null));
         assertFalse(activity.isFinishing());
     }
+
+    @Test
+    public void aBlankShareLeavesNothingPendingSoTheNextPostClosesTheScreen() throws Exception {
+        preferences().edit().putString("AndroidSSO_datatwitter_access_token", "stored")
+                .putString("AndroidSSO_datatwitter_secret_token", "stored")
+                .putString("AndroidSSO_datafacebook_access_token", "stored").commit();
+        final ShareActivity activity = open();
+        share(activity, " ");
+        assertEquals(activity.getString(R.string.share_type_some_text), ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.shareTwitterButton).performClick();
+
+        share(activity, "Hello");
+        waitFor(() -> activity.isFinishing());
+    }
 }
