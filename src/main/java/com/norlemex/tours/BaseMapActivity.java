@@ -410,9 +410,9 @@ public class BaseMapActivity extends MapActivity implements LocationListener {
 
 			if (internalObj != null) {
 				if (subclassField != null) {
-					Field mConfigContextField = internalObj.getClass().getDeclaredField(subclassField);
+					Field mConfigContextField = internalObj.get(obj).getClass().getDeclaredField(subclassField);
 					AccessibleObject.setAccessible(new AccessibleObject[] { mConfigContextField }, true);
-					mConfigContextField.set(internalObj, null);
+					mConfigContextField.set(internalObj.get(obj), null);
 				}
 
 				Object internalObject2 = internalObj.get(obj);
@@ -429,18 +429,24 @@ public class BaseMapActivity extends MapActivity implements LocationListener {
 	}
 
 	/**
-	 * Called both from the first-fix callback and from KeepCenteredThread. Any exception from
-	 * animateTo skips centering for that call only.
+	 * Called both from the first-fix callback and from KeepCenteredThread, so the map is moved on
+	 * the UI thread. Any exception from animateTo skips centering for that call only.
 	 */
 	private void centerOnMyLocation() {
 		if (map != null && myLocationOverlay != null) {
 
-			if (myLocationOverlay.getMyLocation() != null) {
-				try {
-					map.getController().animateTo(myLocationOverlay.getMyLocation());
-				} catch (Exception e) {
+			final GeoPoint myLocation = myLocationOverlay.getMyLocation();
+			if (myLocation != null) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							map.getController().animateTo(myLocation);
+						} catch (Exception e) {
 
-				}
+						}
+					}
+				});
 
 			}
 		}

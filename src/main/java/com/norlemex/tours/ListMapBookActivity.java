@@ -81,6 +81,12 @@ public class ListMapBookActivity extends BaseMapActivity {
     		buttonCenterMap.setVisibility(View.INVISIBLE);
     		
     		popUpOverlay();
+        } else if (firstScreenToShow == 1) {
+        	actualView = Views.VIEW_LIST;
+    		unSelectAllButtons();
+    		buttonList.setBackgroundResource(R.drawable.content_item_bottom_bar_listbutton_active);
+    		buttonCenterMap.setVisibility(View.INVISIBLE);
+    		findViewById(R.id.topbarline).setVisibility(View.GONE);
         }
         
         buttonBook.setOnClickListener(new View.OnClickListener() {

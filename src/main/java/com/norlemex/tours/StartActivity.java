@@ -108,6 +108,13 @@ public class StartActivity extends Activity {
 		buttonStartExploring.setClickable(true);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The manager outlives this screen, so it must not keep calling back into it.
+		RepudosManager.getInstance().setNorlemexManagerEventListener(null);
+		super.onDestroy();
+	}
+
     /**
      * Reads both counts on the calling thread and updates the views on the UI thread, because the
      * list listener may call it off the main thread.

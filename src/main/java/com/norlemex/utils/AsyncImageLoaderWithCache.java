@@ -15,19 +15,22 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Lookup order: in-memory soft references, then a disk file named after the URL, then the network.
  */
 public class AsyncImageLoaderWithCache {
-    private HashMap<String, SoftReference<BitmapDrawable>> imageCache;
+    private Map<String, SoftReference<BitmapDrawable>> imageCache;
     private File cacheDir;
 
     private static final String TAG = AsyncImageLoaderWithCache.class.getCanonicalName();
 
     public AsyncImageLoaderWithCache(File cacheDir) {
-        imageCache = new HashMap<String, SoftReference<BitmapDrawable>>();
+        // Synchronized, since the download threads fill it while the UI thread reads it.
+        imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<BitmapDrawable>>());
         this.cacheDir = cacheDir;
 
         if (!this.cacheDir.exists()) {
@@ -89,16 +92,19 @@ public class AsyncImageLoaderWithCache {
 
         InputStream input = null;
         OutputStream output = null;
+        // Each download writes its own file and renames it into place once complete, so a second
+        // request for the same URL never reads or writes a half-written image.
+        File part = new File(cacheDir, filename + "." + Thread.currentThread().getId());
 
         try {
             Log.d(TAG, "Looking for an image on url: " + url);
             input = new URL(url).openStream();
-            // The download overwrites any existing file for this URL.
-            output = new FileOutputStream(f);
+            output = new FileOutputStream(part);
             StreamUtils.CopyStream(input, output);
 
         } catch (Exception e) {
             e.printStackTrace();
+            part.delete();
             return null;
         } finally {
             if (output != null) {
@@ -116,7 +122,9 @@ public class AsyncImageLoaderWithCache {
             }
         }
 
-        // Decoding happens only after both streams are closed, so the written bytes are complete.
+        // The rename replaces any existing file for this URL. Decoding happens only after both
+        // streams are closed, so the written bytes are complete.
+        part.renameTo(f);
         try {
             Bitmap bmp = BitmapUtils.decodeFile(f, downSizeBitmaps);
             if (bmp != null) {

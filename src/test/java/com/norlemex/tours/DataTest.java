@@ -5,20 +5,34 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+
 import com.norlemex.repudos.Norlemex;
 import com.norlemex.tours.db.ConfigPropertiesHelper;
 import com.norlemex.tours.db.RepudosHelper;
 import com.norlemex.tours.managers.RepudosManager;
 import com.norlemex.tours.net.dto.NorlemexDetailDTO;
 import com.norlemex.tours.net.dto.NorlemexLocationDTO;
+import com.norlemex.utils.AsyncImageLoaderWithCache;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataTest {
@@ -99,5 +113,59 @@ public class DataTest {
         RepudosManager manager = TestSupport.loadSpots();
         assertEquals(5, manager.getList().size());
         assertEquals("Canal House", manager.getList().get(0).getTitle());
+    }
+
+    /** A second request for an image that is still downloading must not read the half-written file. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aSecondRequestDuringADownloadGetsTheWholeImage() throws Exception {
+        Bitmap noise = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+        Random random = new Random(1);
+        for (int y = 0; y < 120; y++) {
+            for (int x = 0; x < 120; x++) {
+                noise.setPixel(x, y, 0xFF000000 | random.nextInt(0x1000000));
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        noise.compress(Bitmap.CompressFormat.PNG, 100, png);
+        final byte[] bytes = png.toByteArray();
+        final byte[] header = ("HTTP/1.0 200 OK\r\nContent-Length: " + bytes.length + "\r\n\r\n").getBytes();
+        final int half = bytes.length / 2;
+        final ServerSocket server = new ServerSocket(0);
+        final CountDownLatch secondLoaded = new CountDownLatch(1);
+        // The first download stalls half way until the second request is answered; any later
+        // request gets the whole image at once.
+        new Thread(() -> {
+            try (Socket first = server.accept()) {
+                first.getOutputStream().write(header);
+                first.getOutputStream().write(bytes, 0, half);
+                new Thread(() -> {
+                    try (Socket again = server.accept()) {
+                        again.getOutputStream().write(header);
+                        again.getOutputStream().write(bytes);
+                    } catch (Exception e) {
+                        // closed at the end of the test
+                    }
+                }).start();
+                secondLoaded.await();
+                first.getOutputStream().write(bytes, half, bytes.length - half);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }).start();
+
+        final File cacheDir = Tours.getToursCacheDir();
+        final String url = "http://127.0.0.1:" + server.getLocalPort() + "/photo.png";
+        final Drawable[] loaded = new Drawable[2];
+        new AsyncImageLoaderWithCache(cacheDir).loadDrawable(url, false, (drawable, imageUrl) -> loaded[0] = drawable);
+        TestSupport.waitFor(() -> Arrays.stream(cacheDir.listFiles()).anyMatch(f -> f.length() == half));
+        new AsyncImageLoaderWithCache(cacheDir).loadDrawable(url, false, (drawable, imageUrl) -> loaded[1] = drawable);
+        TestSupport.waitFor(() -> loaded[1] != null);
+        secondLoaded.countDown();
+        TestSupport.waitFor(() -> loaded[0] != null);
+        server.close();
+        for (Drawable drawable : loaded) {
+            assertEquals(noise.getPixel(119, 119), ((BitmapDrawable) drawable).getBitmap().getPixel(119, 119));
+        }
     }
 }

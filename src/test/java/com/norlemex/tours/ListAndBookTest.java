@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.norlemex.repudos.Norlemex;
 import com.norlemex.tours.db.ConfigPropertiesHelper;
@@ -124,5 +125,14 @@ public class ListAndBookTest {
         overlay.performClick();
         assertEquals(View.GONE, overlay.getVisibility());
         assertEquals(View.GONE, open(0, false).findViewById(R.id.bookOverlay).getVisibility());
+    }
+
+    @Test
+    public void startingOnTheListTheMapButtonSwitchesToTheMap() {
+        ListMapBookActivity activity = open(1, false);
+        ViewFlipper flipper = activity.findViewById(R.id.listMapBookFlipper);
+        assertEquals(1, flipper.getDisplayedChild());
+        activity.findViewById(R.id.buttonMap).performClick();
+        assertEquals(2, flipper.getDisplayedChild());
     }
 }

@@ -124,6 +124,9 @@ public class MapTest {
 
         tap(activity.findViewById(R.id.buttonCenterMap), 10, 10);
         fix(52.3710, 4.8910);
+        // The follow thread hands each move to the UI thread, so the map waits for its looper.
+        Thread.sleep(1500);
+        assertCentre(map, 52.3700, 4.8900);
         waitFor(() -> map.getMapCenter().getLatitudeE6() == (int) (52.3710 * 1E6));
         assertCentre(map, 52.3710, 4.8910);
 

@@ -1,6 +1,7 @@
 package com.norlemex.tours;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,11 +77,17 @@ public class TutorialTest {
 
     @Test
     public void doneClosesAndDestroyFreesThePages() {
-        Bitmap first = ((BitmapDrawable) ((ImageView) flow.getChildAt(0).findViewById(R.id.tutorialImageView)).getDrawable()).getBitmap();
+        BitmapDrawable first = (BitmapDrawable) ((ImageView) flow.getChildAt(0).findViewById(R.id.tutorialImageView)).getDrawable();
         controller.get().findViewById(R.id.buttonTutorialDone).performClick();
         assertTrue(controller.get().isFinishing());
         controller.pause().stop().destroy();
-        assertTrue(first.isRecycled());
+        assertTrue(first.getBitmap().isRecycled());
         assertEquals(null, ((ImageView) flow.getChildAt(3).findViewById(R.id.tutorialImageView)).getDrawable());
+
+        // The first page's drawable is still held, so a new tutorial must not get its bitmap back.
+        TutorialActivity again = Robolectric.buildActivity(TutorialActivity.class).setup().get();
+        ViewFlow againFlow = again.findViewById(R.id.viewflow);
+        ImageView page = againFlow.getChildAt(0).findViewById(R.id.tutorialImageView);
+        assertFalse(((BitmapDrawable) page.getDrawable()).getBitmap().isRecycled());
     }
 }

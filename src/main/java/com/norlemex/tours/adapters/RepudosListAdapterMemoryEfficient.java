@@ -108,10 +108,11 @@ public class RepudosListAdapterMemoryEfficient extends BaseAdapter
 		}
 		else
 		{
-			// Clears the previous item's image so a reused row never shows it while the new image
-			// loads.
+			// Clears the previous item's image and shows the progress bar again, so a reused row
+			// never shows the old image while the new one loads.
 			viewHolder = (ViewHolder) row.getTag();
 			viewHolder.image.setImageDrawable(null);
+			viewHolder.progressBar.setVisibility(View.VISIBLE);
 		}
 		
 		final Norlemex norlemex = repudos.get(position);

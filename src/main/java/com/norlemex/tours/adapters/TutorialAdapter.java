@@ -1,6 +1,7 @@
 package com.norlemex.tours.adapters;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,25 +41,25 @@ public class TutorialAdapter extends BaseAdapter{
         View v;
         v = inflater.inflate(R.layout.tutorial_page, null);
         imageViewTutorial1 = (ImageView) v.findViewById(R.id.tutorialImageView);
-        imageViewTutorial1.setImageResource(R.drawable.tutorial01);
+        imageViewTutorial1.setImageBitmap(BitmapFactory.decodeResource(Tours.getContext().getResources(), R.drawable.tutorial01));
         pagesTutorial.add(v);
         imageViewToRecycle.add(imageViewTutorial1);
 
         v = inflater.inflate(R.layout.tutorial_page, null);
         imageViewTutorial2 = (ImageView) v.findViewById(R.id.tutorialImageView);
-        imageViewTutorial2.setImageResource(R.drawable.tutorial02);
+        imageViewTutorial2.setImageBitmap(BitmapFactory.decodeResource(Tours.getContext().getResources(), R.drawable.tutorial02));
         pagesTutorial.add(v);
         imageViewToRecycle.add(imageViewTutorial2);
 
         v = inflater.inflate(R.layout.tutorial_page, null);
         imageViewTutorial3 = (ImageView) v.findViewById(R.id.tutorialImageView);
-        imageViewTutorial3.setImageResource(R.drawable.tutorial03);
+        imageViewTutorial3.setImageBitmap(BitmapFactory.decodeResource(Tours.getContext().getResources(), R.drawable.tutorial03));
         pagesTutorial.add(v);
         imageViewToRecycle.add(imageViewTutorial3);
 
         v = inflater.inflate(R.layout.tutorial_page, null);
         imageViewTutorial4 = (ImageView) v.findViewById(R.id.tutorialImageView);
-        imageViewTutorial4.setImageResource(R.drawable.tutorial04);
+        imageViewTutorial4.setImageBitmap(BitmapFactory.decodeResource(Tours.getContext().getResources(), R.drawable.tutorial04));
         pagesTutorial.add(v);
         imageViewToRecycle.add(imageViewTutorial4);
     }
@@ -81,7 +82,8 @@ public class TutorialAdapter extends BaseAdapter{
 
     /**
      * Recycles each page's bitmap and detaches it from its ImageView, so call it only once the
-     * pages are no longer shown. The list is cleared afterwards, so a second call does nothing.
+     * pages are no longer shown. Each adapter decodes its own bitmaps, so none is shared through the
+     * resource cache. The list is cleared afterwards, so a second call does nothing.
      */
     public void cleanMemory () {
         for (ImageView iv: imageViewToRecycle) {
