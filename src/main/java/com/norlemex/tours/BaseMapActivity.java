@@ -410,9 +410,10 @@ public class BaseMapActivity extends MapActivity implements LocationListener {
 
 			if (internalObj != null) {
 				if (subclassField != null) {
-					Field mConfigContextField = internalObj.get(obj).getClass().getDeclaredField(subclassField);
+					Object internalValue = internalObj.get(obj);
+					Field mConfigContextField = internalValue.getClass().getDeclaredField(subclassField);
 					AccessibleObject.setAccessible(new AccessibleObject[] { mConfigContextField }, true);
-					mConfigContextField.set(internalObj.get(obj), null);
+					mConfigContextField.set(internalValue, null);
 				}
 
 				Object internalObject2 = internalObj.get(obj);

@@ -1,6 +1,7 @@
 package com.norlemex.tours.adapters;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
@@ -37,29 +38,30 @@ public class TutorialAdapter extends BaseAdapter{
         LayoutInflater inflater = (LayoutInflater) Tours.getContext().
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
+        Resources resources = Tours.getContext().getResources();
         pagesTutorial = new ArrayList<View>();
         View v;
         v = inflater.inflate(R.layout.tutorial_page, null);
         imageViewTutorial1 = (ImageView) v.findViewById(R.id.tutorialImageView);
-        imageViewTutorial1.setImageBitmap(BitmapFactory.decodeResource(Tours.getContext().getResources(), R.drawable.tutorial01));
+        imageViewTutorial1.setImageBitmap(BitmapFactory.decodeResource(resources, R.drawable.tutorial01));
         pagesTutorial.add(v);
         imageViewToRecycle.add(imageViewTutorial1);
 
         v = inflater.inflate(R.layout.tutorial_page, null);
         imageViewTutorial2 = (ImageView) v.findViewById(R.id.tutorialImageView);
-        imageViewTutorial2.setImageBitmap(BitmapFactory.decodeResource(Tours.getContext().getResources(), R.drawable.tutorial02));
+        imageViewTutorial2.setImageBitmap(BitmapFactory.decodeResource(resources, R.drawable.tutorial02));
         pagesTutorial.add(v);
         imageViewToRecycle.add(imageViewTutorial2);
 
         v = inflater.inflate(R.layout.tutorial_page, null);
         imageViewTutorial3 = (ImageView) v.findViewById(R.id.tutorialImageView);
-        imageViewTutorial3.setImageBitmap(BitmapFactory.decodeResource(Tours.getContext().getResources(), R.drawable.tutorial03));
+        imageViewTutorial3.setImageBitmap(BitmapFactory.decodeResource(resources, R.drawable.tutorial03));
         pagesTutorial.add(v);
         imageViewToRecycle.add(imageViewTutorial3);
 
         v = inflater.inflate(R.layout.tutorial_page, null);
         imageViewTutorial4 = (ImageView) v.findViewById(R.id.tutorialImageView);
-        imageViewTutorial4.setImageBitmap(BitmapFactory.decodeResource(Tours.getContext().getResources(), R.drawable.tutorial04));
+        imageViewTutorial4.setImageBitmap(BitmapFactory.decodeResource(resources, R.drawable.tutorial04));
         pagesTutorial.add(v);
         imageViewToRecycle.add(imageViewTutorial4);
     }
