@@ -24,6 +24,7 @@ import com.google.android.maps.MapActivity;
 import com.google.android.maps.MapView;
 import com.google.android.maps.MyLocationOverlay;
 import com.norlemex.repudos.Norlemex;
+import com.norlemex.tours.ctes.ConfigProperties;
 import com.norlemex.ui.map.NorlemexItemizedOverlay;
 import com.norlemex.ui.widgets.NorlemexMapView;
 import com.norlemex.utils.NetworkUtils;
@@ -102,7 +103,7 @@ public class BaseMapActivity extends MapActivity implements LocationListener {
 			}
 			// Caps the start zoom at 16 or the map's maximum, whichever is lower: a maximum of 21
 			// gives 16, a maximum of 14 gives 14.
-			map.getController().setZoom(Math.min(map.getMaxZoomLevel(), 16));
+			map.getController().setZoom(Math.min(map.getMaxZoomLevel(), ConfigProperties.MAX_DEFAULT_ZOOM));
 			buttonCenterMap = (Button) findViewById(R.id.buttonCenterMap);
 			// ACTION_DOWN toggles the follow state and the icon, and the matching ACTION_UP starts
 			// or stops the thread. Returning false leaves the event to the button's own handling.

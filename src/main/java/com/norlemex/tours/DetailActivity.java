@@ -3,6 +3,7 @@ package com.norlemex.tours;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -178,7 +179,7 @@ public class DetailActivity extends Activity {
 					// attributes gets no added style.
 					mWebView.loadDataWithBaseURL(null, processedHtml, "text/html", "utf-8", null);
 						// WebView background to transparent
-					mWebView.setBackgroundColor(0x00000000);
+					mWebView.setBackgroundColor(Color.TRANSPARENT);
 					mWebView.setOnTouchListener(null);
 				}
 				

@@ -2,6 +2,7 @@ package com.norlemex.tours;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -32,7 +33,7 @@ public class InfoActivity extends Activity {
 								.replaceAll("<strong>", "<strong  style=\"color:#444;\">");
 				mWebView.loadDataWithBaseURL(null, processedHtml, "text/html", "utf-8", null);
 					// WebView background to transparent
-				mWebView.setBackgroundColor(0x00000000);
+				mWebView.setBackgroundColor(Color.TRANSPARENT);
 				
 		((View) this.findViewById(R.id.buttonInfo)).setVisibility(View.GONE);
 		// On this screen the info button is hidden and the tutorial button is shown in its place.

@@ -17,6 +17,7 @@ import com.norlemex.managers.NotificationsManager;
 import com.norlemex.repudos.Norlemex;
 import com.norlemex.tours.adapters.RepudosBookAdapter;
 import com.norlemex.tours.adapters.RepudosListAdapterMemoryEfficient;
+import com.norlemex.tours.ctes.ConfigProperties;
 import com.norlemex.tours.db.ConfigPropertiesHelper;
 import com.norlemex.tours.managers.RepudosManager;
 import com.norlemex.tours.ui.widgets.PageFlipAnimation;
@@ -153,7 +154,7 @@ public class ListMapBookActivity extends BaseMapActivity {
 		
 		// Chooses which of the two page-flip widgets from the layout is used; only the chosen one
 		// is made visible.
-		if (!ConfigPropertiesHelper.getAsBoolean((short) 96)) {
+		if (!ConfigPropertiesHelper.getAsBoolean(ConfigProperties.DOWNSIZE_BITMAPS)) {
 			pageFlipAnimation = (PageFlipAnimationCool) findViewById(R.id.pageFlipAnimationCool);
 		} else {
 			pageFlipAnimation = (PageFlipAnimationLegacy) findViewById(R.id.pageFlipAnimationLegacy);
@@ -172,7 +173,7 @@ public class ListMapBookActivity extends BaseMapActivity {
 	private void popUpOverlay() {
 		// A null value means the property was never written, so the overlay shows until the first
 		// tap stores true.
-		Boolean thisOverlayIsAlreadyCompleted = ConfigPropertiesHelper.getAsBoolean((short) 99);
+		Boolean thisOverlayIsAlreadyCompleted = ConfigPropertiesHelper.getAsBoolean(ConfigProperties.DIALOG_SWIPE_CLOSE);
 		
 		if (thisOverlayIsAlreadyCompleted == null) {
 			final View overlay = (View)this.findViewById(R.id.bookOverlay);
@@ -180,7 +181,7 @@ public class ListMapBookActivity extends BaseMapActivity {
 			overlay.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					overlay.setVisibility(View.GONE);
-					ConfigPropertiesHelper.putBoolean((short) 99, true);
+					ConfigPropertiesHelper.putBoolean(ConfigProperties.DIALOG_SWIPE_CLOSE, true);
 				}
 			});
 		}

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.norlemex.tours.ctes.ConfigProperties;
 import com.norlemex.tours.db.ConfigPropertiesHelper;
 import com.norlemex.tours.managers.RepudosManager;
 import com.norlemex.utils.NetworkUtils;
@@ -19,13 +20,13 @@ public class SplashActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash);
 		
-		// low-memory devices get flagged in config property 96
-		ConfigPropertiesHelper.putBoolean((short) 96, false);
+		// low-memory devices get flagged in config property DOWNSIZE_BITMAPS
+		ConfigPropertiesHelper.putBoolean(ConfigProperties.DOWNSIZE_BITMAPS, false);
 		// getMemoryClass is the per-app heap limit in megabytes, so the flag is set when it is 24
 		// MB or less.
 		ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		if (am.getMemoryClass() <= 24) {
-			ConfigPropertiesHelper.putBoolean((short) 96, true);
+			ConfigPropertiesHelper.putBoolean(ConfigProperties.DOWNSIZE_BITMAPS, true);
 		}
 		
 		boolean isNetworkAvailable = NetworkUtils.isNetworkAvailable(this, true, R.string.dialog_no_internet_text, R.string.dialog_no_internet_close, new NetworkUtils.NetworkUtilsListener() {
@@ -52,9 +53,9 @@ public class SplashActivity extends Activity {
 	    	@Override
 	    	public void run() {
 	    		try {
-	    			// Math.random is in [0,1), so the wait is 1500 ms up to just under 3000 ms. An
-	    			// interruption only shortens it.
-	    			sleep((long) (Math.random() * 1500 + 1500));
+	    			// Math.random is in [0,1), so the wait is SPLASH_TIMEOUT (1500 ms) up to just under
+	    			// twice that. An interruption only shortens it.
+	    			sleep((long) (Math.random() * ConfigProperties.SPLASH_TIMEOUT + ConfigProperties.SPLASH_TIMEOUT));
 				} catch (Exception e) { }
 				
 	    		Intent intent = new Intent(SplashActivity.this, StartActivity.class);

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.norlemex.repudos.Norlemex;
+import com.norlemex.tours.ctes.ConfigProperties;
 import com.norlemex.tours.db.ConfigPropertiesHelper;
 import com.norlemex.tours.managers.RepudosManager;
 
@@ -85,10 +86,10 @@ public class StartActivity extends Activity {
 		});
 		
 		// show the tutorial the first time the app starts
-		if (ConfigPropertiesHelper.getAsBoolean((short) 97) == null) {
-			// 97 is written before the tutorial starts, so the tutorial is never shown again, even
+		if (ConfigPropertiesHelper.getAsBoolean(ConfigProperties.SHOW_TUTORIAL) == null) {
+			// SHOW_TUTORIAL is written before the tutorial starts, so the tutorial is never shown again, even
 			// if it is left early.
-			ConfigPropertiesHelper.putBoolean((short) 97, true);
+			ConfigPropertiesHelper.putBoolean(ConfigProperties.SHOW_TUTORIAL, true);
 			startActivity(new Intent(this, TutorialActivity.class));
 		}
 	}

@@ -314,9 +314,9 @@ public class RepudosHelper {
                     norlemex.setHtmlDetail(c.getString(c.getColumnIndex("HTML")));
                     norlemex.setCopyRight(c.getString(c.getColumnIndex("COPYRIGHT")));
                 } else if (!ConfigProperties.DEFAULT_LANGUAGE.equals(locale)) {
-                    // "en" here is the same value as DEFAULT_LANGUAGE, which stops the recursion
-                    // after one step.
-                    fillNorlemexWithDetailFromDB(norlemex, "en");
+                    // The default locale is excluded above, which stops the recursion after one
+                    // step.
+                    fillNorlemexWithDetailFromDB(norlemex, ConfigProperties.DEFAULT_LANGUAGE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

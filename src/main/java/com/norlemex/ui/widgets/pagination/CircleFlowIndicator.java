@@ -3,6 +3,7 @@ package com.norlemex.ui.widgets.pagination;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -29,7 +30,7 @@ public class CircleFlowIndicator extends View implements FlowIndicator {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleFlowIndicator);
 		radius = a.getDimension(R.styleable.CircleFlowIndicator_radius, 4);
 		centered = a.getBoolean(R.styleable.CircleFlowIndicator_centered, false);
-		setPaint(activePaint, a.getColor(R.styleable.CircleFlowIndicator_activeColor, 0xFFFFFFFF),
+		setPaint(activePaint, a.getColor(R.styleable.CircleFlowIndicator_activeColor, Color.WHITE),
 				a.getInt(R.styleable.CircleFlowIndicator_activeType, 1));
 		setPaint(inactivePaint, a.getColor(R.styleable.CircleFlowIndicator_inactiveColor, 0x44FFFFFF),
 				a.getInt(R.styleable.CircleFlowIndicator_inactiveType, STYLE_STROKE));
