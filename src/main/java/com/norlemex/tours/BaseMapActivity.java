@@ -417,8 +417,7 @@ public class BaseMapActivity extends MapActivity implements LocationListener {
 					mConfigContextField.set(internalValue, null);
 				}
 
-				Object internalObject2 = internalObj.get(obj);
-				if (internalObject2 != null) {
+				if (internalObj.get(obj) != null) {
 					internalObj.set(obj, null);
 					return true;
 				}

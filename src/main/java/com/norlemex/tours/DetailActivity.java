@@ -88,26 +88,24 @@ public class DetailActivity extends Activity {
 	    		final ImageViewToRecycleWithFling image;
 	        	if (norlemex.isLandscape()) {
 	    			image = ((ImageViewToRecycleWithFling) this.findViewById(R.id.bookPageDetailImageView3));
-	    			((View) this.findViewById(R.id.bookPageDetailImageView3)).setVisibility(View.VISIBLE);
-	    			((View) this.findViewById(R.id.bookPageDetailImageView2)).setVisibility(View.VISIBLE);
-	    			((View) this.findViewById(R.id.bookPageDetailCopyRight)).setVisibility(View.VISIBLE);
-	    			((View) this.findViewById(R.id.bookPageDetailImageView3Portrait)).setVisibility(View.GONE);
-	    			((View) this.findViewById(R.id.bookPageDetailImageView2Portrait)).setVisibility(View.GONE);
-	    			((View) this.findViewById(R.id.bookPageDetailCopyRightPortrait)).setVisibility(View.GONE);
+	    			this.findViewById(R.id.bookPageDetailImageView3).setVisibility(View.VISIBLE);
+	    			this.findViewById(R.id.bookPageDetailImageView2).setVisibility(View.VISIBLE);
+	    			this.findViewById(R.id.bookPageDetailCopyRight).setVisibility(View.VISIBLE);
+	    			this.findViewById(R.id.bookPageDetailImageView3Portrait).setVisibility(View.GONE);
+	    			this.findViewById(R.id.bookPageDetailImageView2Portrait).setVisibility(View.GONE);
+	    			this.findViewById(R.id.bookPageDetailCopyRightPortrait).setVisibility(View.GONE);
 		    	}
 	        	else {
 	    			image = ((ImageViewToRecycleWithFling) this.findViewById(R.id.bookPageDetailImageView3Portrait));
-	    			((View) this.findViewById(R.id.bookPageDetailImageView3)).setVisibility(View.GONE);
-	    			((View) this.findViewById(R.id.bookPageDetailImageView2)).setVisibility(View.GONE);
-	    			((View) this.findViewById(R.id.bookPageDetailCopyRight)).setVisibility(View.GONE);
-	    			((View) this.findViewById(R.id.bookPageDetailImageView3Portrait)).setVisibility(View.VISIBLE);
-	    			((View) this.findViewById(R.id.bookPageDetailImageView2Portrait)).setVisibility(View.VISIBLE);
-	    			((View) this.findViewById(R.id.bookPageDetailCopyRightPortrait)).setVisibility(View.VISIBLE);
+	    			this.findViewById(R.id.bookPageDetailImageView3).setVisibility(View.GONE);
+	    			this.findViewById(R.id.bookPageDetailImageView2).setVisibility(View.GONE);
+	    			this.findViewById(R.id.bookPageDetailCopyRight).setVisibility(View.GONE);
+	    			this.findViewById(R.id.bookPageDetailImageView3Portrait).setVisibility(View.VISIBLE);
+	    			this.findViewById(R.id.bookPageDetailImageView2Portrait).setVisibility(View.VISIBLE);
+	    			this.findViewById(R.id.bookPageDetailCopyRightPortrait).setVisibility(View.VISIBLE);
 		    	}
 	        	
 	   			image.setTag(sImageURL);
-	   			
-	   			final ImageViewToRecycleWithFling fling = image;
     			
 	   			this.asyncImageLoader.loadDrawable(sImageURL, false, new AsyncImageLoaderWithCache.ImageCallback() {
     			    public void imageLoaded(Drawable imageDrawable, String imageUrl) {
@@ -119,9 +117,9 @@ public class DetailActivity extends Activity {
     			    	// The cast above requires the loader to deliver a BitmapDrawable.
     			    	Matrix matrix = new Matrix();
     			    	if (DetailActivity.this.norlemex.isLandscape())
-    			    		matrix.postRotate((float) -2.0);
+    			    		matrix.postRotate(-2);
     			    	else
-    			    		matrix.postRotate((float) 1.0);
+    			    		matrix.postRotate(1);
         	
     					int width = bmpOrig.getWidth();
     					int height = bmpOrig.getHeight();
@@ -133,7 +131,7 @@ public class DetailActivity extends Activity {
     					// handed in must not be drawn again; only bmpFoto is shown.
     					bmpOrig.recycle();
     					
-    					fling.setImageBitmap(DetailActivity.this.bmpFoto);
+    					image.setImageBitmap(DetailActivity.this.bmpFoto);
     			    }
 	   			});
 	   			

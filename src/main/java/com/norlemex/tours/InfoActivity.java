@@ -35,7 +35,7 @@ public class InfoActivity extends Activity {
 					// WebView background to transparent
 				mWebView.setBackgroundColor(Color.TRANSPARENT);
 				
-		((View) this.findViewById(R.id.buttonInfo)).setVisibility(View.GONE);
+		this.findViewById(R.id.buttonInfo).setVisibility(View.GONE);
 		// On this screen the info button is hidden and the tutorial button is shown in its place.
 		View buttonTutorial = findViewById(R.id.buttonTutorial);
 		buttonTutorial.setVisibility(View.VISIBLE);

@@ -5,7 +5,6 @@ import android.location.Location;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -140,7 +139,7 @@ public class ListMapBookActivity extends BaseMapActivity {
 			public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
 				// A norlemex that is already picked up opens its detail screen; any other opens its
 				// map screen.
-				Norlemex norlemex = (Norlemex) ((Adapter) arg0.getAdapter()).getItem(position);
+				Norlemex norlemex = (Norlemex) arg0.getAdapter().getItem(position);
 				
 				if (norlemex.isPickedUp()) {
 					callNorlemexDetailActivity(norlemex);
@@ -176,7 +175,7 @@ public class ListMapBookActivity extends BaseMapActivity {
 		Boolean thisOverlayIsAlreadyCompleted = ConfigPropertiesHelper.getAsBoolean(ConfigProperties.DIALOG_SWIPE_CLOSE);
 		
 		if (thisOverlayIsAlreadyCompleted == null) {
-			final View overlay = (View)this.findViewById(R.id.bookOverlay);
+			final View overlay = this.findViewById(R.id.bookOverlay);
 			overlay.setVisibility(View.VISIBLE);
 			overlay.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {

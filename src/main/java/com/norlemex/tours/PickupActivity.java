@@ -121,8 +121,6 @@ public class PickupActivity extends Activity {
     
     private void callNorlemexDetailActivity (Norlemex norlemex) {
 		// Passes on the coordinates received in the extras rather than a fresh location.
-		Location actualLocation = this.actualLocation;
-		
 		Intent intentNorlemexDetail = new Intent(this, DetailActivity.class);
 		Bundle extras = new Bundle();
 		extras.putInt("ID", norlemex.getId());

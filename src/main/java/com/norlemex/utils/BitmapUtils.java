@@ -74,9 +74,7 @@ public class BitmapUtils {
             fis.close();
             fis = new FileInputStream(f);
 
-            Bitmap tempBitmap = BitmapFactory.decodeStream(fis, null, options);
-
-            bitmap = tempBitmap;
+            bitmap = BitmapFactory.decodeStream(fis, null, options);
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {

@@ -200,7 +200,7 @@ public class RepudosListAdapterMemoryEfficient extends BaseAdapter
 	private void setDrawableOnImageView(String url, final ViewHolder viewHolder, Drawable imageDrawable)
 	{
 		// url is never null here, because both branches above build a string.
-		if (url.equals((String)viewHolder.image.getTag()))
+		if (url.equals(viewHolder.image.getTag()))
 		{
 			viewHolder.progressBar.setVisibility(View.GONE);
 			viewHolder.image.setImageDrawable(imageDrawable);

@@ -26,7 +26,7 @@ import com.norlemex.tours.adapters.RepudosBookAdapter;
 public class PageFlipAnimationCool extends PageFlipAnimation {
 
 	final SwypeGestureDetector swypeGestureDetector = new SwypeGestureDetector();
-	final GestureDetector gestureDetector = new GestureDetector(Tours.getContext(), swypeGestureDetector);;
+	final GestureDetector gestureDetector = new GestureDetector(Tours.getContext(), swypeGestureDetector);
 
 	public PageFlipAnimationCool(final Context context, final AttributeSet attrs) {
 		super(context, attrs);

@@ -23,7 +23,7 @@ public class PageFlipAnimationLegacy extends PageFlipAnimation {
 	private final static String TAG = PageFlipAnimationLegacy.class.getCanonicalName();
 
 	final SwypeGestureDetector swypeGestureDetector = new SwypeGestureDetector();
-	final GestureDetector gestureDetector = new GestureDetector(Tours.getContext(), swypeGestureDetector);;
+	final GestureDetector gestureDetector = new GestureDetector(Tours.getContext(), swypeGestureDetector);
 
 	public PageFlipAnimationLegacy(final Context context, final AttributeSet attrs) {
 		super(context, attrs);
