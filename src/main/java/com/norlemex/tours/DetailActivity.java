@@ -162,7 +162,7 @@ public class DetailActivity extends Activity {
 	    		
 				/* TEXT */
 				if (this.norlemex.getHtmlDetail() != null) {
-					WebView mWebView = (WebView) this.findViewById(R.id.webViewDetail);
+					WebView webView = (WebView) this.findViewById(R.id.webViewDetail);
 					
 					// Html.fromHtml decodes entities and drops real tags. Only tags stored escaped
 					// in the detail (e.g. &lt;h1&gt;) come out as markup in this text.
@@ -175,10 +175,10 @@ public class DetailActivity extends Activity {
 							.replaceAll("<strong>", "<strong  style=\"color:#444;\">");
 					// The replacements above match only bare tags such as "<p>", so a tag that has
 					// attributes gets no added style.
-					mWebView.loadDataWithBaseURL(null, processedHtml, "text/html", "utf-8", null);
+					webView.loadDataWithBaseURL(null, processedHtml, "text/html", "utf-8", null);
 						// WebView background to transparent
-					mWebView.setBackgroundColor(Color.TRANSPARENT);
-					mWebView.setOnTouchListener(null);
+					webView.setBackgroundColor(Color.TRANSPARENT);
+					webView.setOnTouchListener(null);
 				}
 				
 				((ScrollViewWithFling) this.findViewById(R.id.bookPageScrollView)).setOnFlingListener(this.onFlingListener);
@@ -241,11 +241,11 @@ public class DetailActivity extends Activity {
      * CALL ACTIVITIES
      */
 	private void callShareActivity(int norlemexId){
-		Intent intentPerfil = new Intent(this, ShareActivity.class);
+		Intent intentShare = new Intent(this, ShareActivity.class);
 		Bundle extras = new Bundle();
 		extras.putInt("ID", norlemexId);
-		intentPerfil.putExtras(extras);				
-		startActivity(intentPerfil);
+		intentShare.putExtras(extras);				
+		startActivity(intentShare);
 	}
 	
 	private void callEmailActivity(String norlemexIdentityHash) {
@@ -262,26 +262,26 @@ public class DetailActivity extends Activity {
 
 	/**
 	 * This method allows me to call a new instance of its own activity
-	 * @param nextFlag true if it goes back, false if it advances
+	 * @param goesBack true if it goes back, false if it advances
 	 */
-	private void callDetailActivity(int norlemexId, boolean nextFlag){
-		Intent intentPerfil = new Intent(this, DetailActivity.class);
+	private void callDetailActivity(int norlemexId, boolean goesBack){
+		Intent intentDetail = new Intent(this, DetailActivity.class);
 		Bundle extras = new Bundle();
 		extras.putInt("ID", norlemexId);
-		intentPerfil.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		intentPerfil.putExtras(extras);				
-		startActivity(intentPerfil);
+		intentDetail.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intentDetail.putExtras(extras);				
+		startActivity(intentDetail);
 		// Going back and advancing slide from opposite sides. This call has to follow
 		// startActivity to apply to that transition.
-		if (nextFlag)
+		if (goesBack)
 			overridePendingTransition(R.anim.move_in_right, R.anim.move_out_right);
 		else
 			overridePendingTransition(R.anim.move_in, R.anim.move_out);
 	}
 	
 	private void callInfoActivity(){
-		Intent intentPerfil = new Intent(this, InfoActivity.class);
-		startActivity(intentPerfil);				
+		Intent intentInfo = new Intent(this, InfoActivity.class);
+		startActivity(intentInfo);				
 	}	
 	
 	private void callMediaPlayerVideoActivity() {

@@ -21,7 +21,7 @@ public class InfoActivity extends Activity {
         setContentView(R.layout.info);
         
 		/* TEXT */
-		WebView mWebView = (WebView) this.findViewById(R.id.webViewInfo);
+		WebView webView = (WebView) this.findViewById(R.id.webViewInfo);
 		
 				// This is the same style rewriting as in DetailActivity, but without a fromHtml
 				// pass, so the tags must appear literally in the string resource.
@@ -31,9 +31,9 @@ public class InfoActivity extends Activity {
 								.replaceAll("<h2>", "<h2 style=\"margin-top: 20px; font-size: 12px; color:#444;\">")
 								.replaceAll("<p>", "<p  style=\"font-size: 12px; color:#444;\">")
 								.replaceAll("<strong>", "<strong  style=\"color:#444;\">");
-				mWebView.loadDataWithBaseURL(null, processedHtml, "text/html", "utf-8", null);
+				webView.loadDataWithBaseURL(null, processedHtml, "text/html", "utf-8", null);
 					// WebView background to transparent
-				mWebView.setBackgroundColor(Color.TRANSPARENT);
+				webView.setBackgroundColor(Color.TRANSPARENT);
 				
 		this.findViewById(R.id.buttonInfo).setVisibility(View.GONE);
 		// On this screen the info button is hidden and the tutorial button is shown in its place.

@@ -90,7 +90,7 @@ public class ListMapBookActivity extends BaseMapActivity {
         }
         
         buttonBook.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (actualView != Views.VIEW_BOOK) {
 					actualView = Views.VIEW_BOOK;
 					unSelectAllButtons();
@@ -104,7 +104,7 @@ public class ListMapBookActivity extends BaseMapActivity {
 		});
         
         buttonList.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (actualView != Views.VIEW_LIST) {
 					// The adapter stays null until the first load finishes. After that, the list
 					// is re-sorted by the current location each time it is shown.
@@ -122,7 +122,7 @@ public class ListMapBookActivity extends BaseMapActivity {
 		});
         
         buttonMap.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (actualView != Views.VIEW_MAP) {
 					actualView = Views.VIEW_MAP;
 					unSelectAllButtons();
@@ -136,10 +136,10 @@ public class ListMapBookActivity extends BaseMapActivity {
 		
 		list = (ListView) findViewById(R.id.list);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// A norlemex that is already picked up opens its detail screen; any other opens its
 				// map screen.
-				Norlemex norlemex = (Norlemex) arg0.getAdapter().getItem(position);
+				Norlemex norlemex = (Norlemex) parent.getAdapter().getItem(position);
 				
 				if (norlemex.isPickedUp()) {
 					callNorlemexDetailActivity(norlemex);
@@ -306,8 +306,8 @@ public class ListMapBookActivity extends BaseMapActivity {
     }
     
     private void callInfoActivity () {
-		Intent intentPerfil = new Intent(this, InfoActivity.class);
-		startActivity(intentPerfil);
+		Intent intentInfo = new Intent(this, InfoActivity.class);
+		startActivity(intentInfo);
 	}
     
     private void callNorlemexMapActivity (Norlemex norlemex) {

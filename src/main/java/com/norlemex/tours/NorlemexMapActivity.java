@@ -89,8 +89,8 @@ public class NorlemexMapActivity extends BaseMapActivity {
 	
 	private void callInfoActivity() {
 		
-		Intent intentPerfil = new Intent(this, InfoActivity.class);
-		startActivity(intentPerfil);
+		Intent intentInfo = new Intent(this, InfoActivity.class);
+		startActivity(intentInfo);
 	}
 
 }

@@ -66,14 +66,14 @@ public class PickupActivity extends Activity {
 				
 				buttonPickUp = (Button)findViewById(R.id.buttonPickUp);
 				buttonPickUp.setOnClickListener(new View.OnClickListener() {
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						pickUpNorlemex();
                     }
 				});
 				
 				buttonLeaveit = (Button)findViewById(R.id.buttonLeaveit);
 				buttonLeaveit.setOnClickListener(new View.OnClickListener() {
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						finish();
                     }
 				});

@@ -460,8 +460,8 @@ public class ShareActivity extends Activity {
 	}
 	
 	private void callInfoActivity() {
-		Intent intentPerfil = new Intent(this, InfoActivity.class);
-		startActivity(intentPerfil);
+		Intent intentInfo = new Intent(this, InfoActivity.class);
+		startActivity(intentInfo);
 	}
 
 }

@@ -46,7 +46,7 @@ public class StartActivity extends Activity {
 		buttonStartExploring.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The tapped button is swapped for its spinner, and the other button stops taking
 				// taps, so only one launch starts. onResume restores both.
 				buttonStartExploring.setVisibility(View.INVISIBLE);
@@ -64,7 +64,7 @@ public class StartActivity extends Activity {
 		buttonStartBook.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				buttonStartBook.setVisibility(View.INVISIBLE);
 				buttonStartExploring.setClickable(false);
 				findViewById(R.id.progressBarStartBook).setVisibility(View.VISIBLE);
@@ -150,8 +150,8 @@ public class StartActivity extends Activity {
     }
     
     private void callInfoActivity() {
-		Intent intentPerfil = new Intent(this, InfoActivity.class);
-		startActivity(intentPerfil);
+		Intent intentInfo = new Intent(this, InfoActivity.class);
+		startActivity(intentInfo);
     }
     
 }

@@ -18,12 +18,12 @@ public class BitmapUtils {
         FileInputStream fis = null;
 
         try {
-            BitmapFactory.Options o2 = new BitmapFactory.Options();
+            BitmapFactory.Options options = new BitmapFactory.Options();
             // Lets the system reclaim the pixel memory when needed.
-            o2.inPurgeable = true;
+            options.inPurgeable = true;
             fis = new FileInputStream(f);
 
-            b = BitmapFactory.decodeStream(fis, null, o2);
+            b = BitmapFactory.decodeStream(fis, null, options);
 
             if (downSizeBitmaps) {
                 // Halves each side, e.g. 800x600 becomes 400x300, a quarter of the pixels. A side

@@ -227,10 +227,10 @@ public class RepudosBookAdapter
 					matrix.postRotate(-2); 
 				else
 					matrix.postRotate(2); 
-				Bitmap bmpTmp1 = Bitmap.createBitmap(bmpOrig, 0, 0, bmpOrig.getWidth(), bmpOrig.getHeight(), matrix, true);
+				Bitmap bmpRotated = Bitmap.createBitmap(bmpOrig, 0, 0, bmpOrig.getWidth(), bmpOrig.getHeight(), matrix, true);
 				bmpOrig.recycle();
 			      
-				viewHolder.image.setImageBitmap(bmpTmp1);
+				viewHolder.image.setImageBitmap(bmpRotated);
 				// A null tag marks the image as loaded, so getView skips reloading it.
 				viewHolder.image.setTag(null);
 				

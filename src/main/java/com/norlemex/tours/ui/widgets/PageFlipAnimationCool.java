@@ -25,8 +25,8 @@ import com.norlemex.tours.adapters.RepudosBookAdapter;
  */
 public class PageFlipAnimationCool extends PageFlipAnimation {
 
-	final SwypeGestureDetector swypeGestureDetector = new SwypeGestureDetector();
-	final GestureDetector gestureDetector = new GestureDetector(Tours.getContext(), swypeGestureDetector);
+	final SwipeGestureDetector swipeGestureDetector = new SwipeGestureDetector();
+	final GestureDetector gestureDetector = new GestureDetector(Tours.getContext(), swipeGestureDetector);
 
 	public PageFlipAnimationCool(final Context context, final AttributeSet attrs) {
 		super(context, attrs);
@@ -45,7 +45,7 @@ public class PageFlipAnimationCool extends PageFlipAnimation {
 
 	@Override
 	public void update() {
-		this.swypeGestureDetector.update();
+		this.swipeGestureDetector.update();
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public class PageFlipAnimationCool extends PageFlipAnimation {
 		imageOnPage.setClickable(false);
 	}
 
-	class SwypeGestureDetector extends GestureDetector.SimpleOnGestureListener {
+	class SwipeGestureDetector extends GestureDetector.SimpleOnGestureListener {
 		/**
 		 * Distances are in pixels of the touch coordinates. The velocity limit is in pixels per
 		 * second.
@@ -98,7 +98,7 @@ public class PageFlipAnimationCool extends PageFlipAnimation {
 			PageFlipAnimationCool.this.repudosBookAdapter.getView(pageNum).setVisibility(View.VISIBLE);
 		}
 
-		public SwypeGestureDetector() {
+		public SwipeGestureDetector() {
 		}
 
 		@Override

@@ -22,8 +22,8 @@ public class PageFlipAnimationLegacy extends PageFlipAnimation {
 
 	private final static String TAG = PageFlipAnimationLegacy.class.getCanonicalName();
 
-	final SwypeGestureDetector swypeGestureDetector = new SwypeGestureDetector();
-	final GestureDetector gestureDetector = new GestureDetector(Tours.getContext(), swypeGestureDetector);
+	final SwipeGestureDetector swipeGestureDetector = new SwipeGestureDetector();
+	final GestureDetector gestureDetector = new GestureDetector(Tours.getContext(), swipeGestureDetector);
 
 	public PageFlipAnimationLegacy(final Context context, final AttributeSet attrs) {
 		super(context, attrs);
@@ -38,7 +38,7 @@ public class PageFlipAnimationLegacy extends PageFlipAnimation {
 
 	@Override
 	public void update() {
-		this.swypeGestureDetector.update();
+		this.swipeGestureDetector.update();
 	}
 
 	@Override
@@ -65,7 +65,7 @@ public class PageFlipAnimationLegacy extends PageFlipAnimation {
 		imageOnPage.setClickable(false);
 	}
 
-	class SwypeGestureDetector extends GestureDetector.SimpleOnGestureListener {
+	class SwipeGestureDetector extends GestureDetector.SimpleOnGestureListener {
 		static final int SWIPE_MIN_DISTANCE = 120;
 		static final int SWIPE_MAX_OFF_PATH = 250;
 		static final int SWIPE_THRESHOLD_VELOCITY = 200;
