@@ -87,8 +87,8 @@ public class StartActivity extends Activity {
 		
 		// show the tutorial the first time the app starts
 		if (ConfigPropertiesHelper.getAsBoolean(ConfigProperties.SHOW_TUTORIAL) == null) {
-			// SHOW_TUTORIAL is written before the tutorial starts, so the tutorial is never shown again, even
-			// if it is left early.
+			// SHOW_TUTORIAL is written before the tutorial starts, so the tutorial is never shown
+			// again, even if it is left early.
 			ConfigPropertiesHelper.putBoolean(ConfigProperties.SHOW_TUTORIAL, true);
 			startActivity(new Intent(this, TutorialActivity.class));
 		}
